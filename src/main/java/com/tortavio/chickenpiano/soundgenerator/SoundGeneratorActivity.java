@@ -210,6 +210,7 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 				// when down, get first pointer
 				case MotionEvent.ACTION_DOWN:
 					pointerId = event.getPointerId(0);
+					movePointerId = -1; // a new gesture: its first move only records the key
 
 					// an invalid pointer makes getX/getY throw,
 					// in that case all keys are released
