@@ -176,6 +176,9 @@ public class FirstScreenActivity extends AppCompatActivity implements GDPRManage
 
     @Override
     public void onDestroy(){
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -254,7 +257,8 @@ public class FirstScreenActivity extends AppCompatActivity implements GDPRManage
                             @Override
                             public void onAdLoaded(){
                                 openedFromKeyboard.set(false);
-                                interstitialAd.show();
+                                if (screenVisible.get())
+                                    interstitialAd.show();
                             }
                         });
                     }

@@ -296,7 +296,12 @@ public class PianoInterface extends SurfaceView  {
 
     public void releaseSecondKey(int keyNum)
     {
-        whiteKeys.get(m_keyAssignments.get(keyNum)).pressed = false;
+        UpperKey key = upperKeys.get(m_keyAssignments.get(keyNum));
+
+        if(key.white)
+            whiteKeys.get(key.index).pressed = false;
+        else
+            blackKeys.get(key.index).pressed = false;
     }
 
     /**
@@ -341,7 +346,9 @@ public class PianoInterface extends SurfaceView  {
                         }
                     }
 
-                    if (currKey.white) {
+                    if (point.x < currKey.left || point.x > currKey.right) {
+                        // between the areas or past the last key: no key is hit
+                    } else if (currKey.white) {
                         whiteKeys.get(currKey.index).pressed = true;
                         m_keyAssignments.set(pointerId, currKey.keyNum);
                         pressedKey = currKey.keyNum;

@@ -153,6 +153,9 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 		if (adView != null) {
 			adView.destroy();
 		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		super.onDestroy();
 	}
 
@@ -269,7 +272,7 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 
 				// when second pointer down
 				case MotionEvent.ACTION_POINTER_DOWN:
-					// play a sound for every moving pointer
+					// play a sound for the pointer that went down
 					for (int i = 0; i < event.getPointerCount(); i++) {
 						// get the pointer ID & its x,y position
 						int id = event.getPointerId(i);
@@ -279,7 +282,7 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 
 						// only if the pointer is not the pointer that is down
 						// we press the key
-						if (id != pointerId) {
+						if (id != pointerId && i == event.getActionIndex()) {
 							int key = pianoInterface.update(id, new PianoPoint(
 									downX, downY));
 							if (key != -2) {
@@ -412,7 +415,9 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 	 * Load sounds.
 	 */
 	public void loadSounds(int set) {
-		// clear out the existing sounds
+		// unload and clear out the existing sounds
+		for (int soundId : soundIds)
+			soundPool.unload(soundId);
 		soundIds.clear();
 		// Each set adds 12 samples from C up to B. Key numbers from pianoInterface.update are used
 		// directly as indices, so key 0 plays the C sample and key 11 plays the B sample. Any

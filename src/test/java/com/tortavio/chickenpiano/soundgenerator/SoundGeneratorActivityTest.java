@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
 import android.view.MotionEvent;
 
 import com.tortavio.chickenpiano.Logs;
@@ -15,12 +16,17 @@ import com.tortavio.chickenpiano.R;
 import com.tortavio.chickenpiano.pianointerface.Key;
 import com.tortavio.chickenpiano.pianointerface.PianoInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -138,6 +144,12 @@ public class SoundGeneratorActivityTest {
         touch(secondDown, whiteX(0), lowerY(), whiteX(4), lowerY());
         assertEquals(1, plays(R.raw.g4));
         assertTrue(piano.pianoInterface.whiteKeys.get(4).pressed);
+        int thirdDown = MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touch(thirdDown, whiteX(0), lowerY(), whiteX(4), lowerY(), whiteX(2), lowerY());
+        assertEquals(1, plays(R.raw.e4));
+        assertEquals(1, plays(R.raw.g4));
+        touch(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                whiteX(0), lowerY(), whiteX(4), lowerY(), whiteX(2), lowerY());
 
         touch(secondUp, whiteX(0), lowerY(), whiteX(4), lowerY());
         assertFalse(piano.pianoInterface.whiteKeys.get(4).pressed);
@@ -146,6 +158,11 @@ public class SoundGeneratorActivityTest {
         touch(secondUp, whiteX(0), lowerY(), whiteX(0), lowerY());
         touch(MotionEvent.ACTION_UP, whiteX(0), lowerY());
         assertFalse(piano.pianoInterface.whiteKeys.get(0).pressed);
+
+        touch(MotionEvent.ACTION_DOWN, whiteX(0), lowerY());
+        touch(secondDown, whiteX(0), lowerY(), whiteX(1), lowerY());
+        piano.pianoInterface.releaseSecondKey(1);
+        assertFalse(piano.pianoInterface.whiteKeys.get(1).pressed);
     }
 
     @Test
@@ -166,14 +183,29 @@ public class SoundGeneratorActivityTest {
         assertEquals(1, plays(R.raw.c5));
     }
 
+    /** Records the samples that the activity unloads. */
+    @Implements(SoundPool.class)
+    public static class UnloadRecordingSoundPool extends ShadowSoundPool {
+        static final List<Integer> unloaded = new ArrayList<Integer>();
+
+        @Implementation
+        protected boolean unload(int soundId) {
+            return unloaded.add(soundId);
+        }
+    }
+
     @Test
-    public void soundSetsCycleBackToTheFirst() {
+    @Config(shadows = UnloadRecordingSoundPool.class)
+    public void soundSetsCycleBackToTheFirstAndUnloadTheOldSamples() {
         start();
         for (int set : new int[]{2, 3, 1}) {
+            List<Integer> old = new ArrayList<Integer>(piano.soundIds);
+            UnloadRecordingSoundPool.unloaded.clear();
             piano.shakeEnabled = true;
             piano.changeSoundOnShake();
             assertEquals(set, piano.soundSet);
             assertEquals(12, piano.soundIds.size());
+            assertEquals(old, UnloadRecordingSoundPool.unloaded);
         }
     }
 
