@@ -80,8 +80,8 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 	 */
 	@Override
 	public void onBackPressed() {
-		GoogleAnalyticsTracker.trackEvent(this, "back from piano",
-				"button click", "button click");
+		GoogleAnalyticsTracker.trackEvent(this, GoogleAnalyticsTracker.CATEGORY_BACK_FROM_PIANO,
+				GoogleAnalyticsTracker.EVENT_BUTTON_CLICK, GoogleAnalyticsTracker.LABEL_BUTTON_CLICK);
 		Intent intent = new Intent(getBaseContext(), FirstScreenActivity.class);
 		// The extra tells the first screen that it was opened from the keyboard.
 		intent.putExtra("fromKeyboard", true);
@@ -343,8 +343,8 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 		// shakeEnabled is cleared on a change and set again by a background thread, so at most one
 		// sound set change happens per second.
 		if (shakeEnabled) {
-			GoogleAnalyticsTracker.trackEvent(this, "change sound",
-					"shake", "shake");
+			GoogleAnalyticsTracker.trackEvent(this, GoogleAnalyticsTracker.CATEGORY_CHANGE_SOUND,
+					GoogleAnalyticsTracker.EVENT_SHAKE, GoogleAnalyticsTracker.LABEL_SHAKE);
 			// Cycles through the sets 1, 2, 3, 1. soundSetCount must match the number of sets
 			// loadSounds knows, or the list ends up empty.
 			soundSet++;
