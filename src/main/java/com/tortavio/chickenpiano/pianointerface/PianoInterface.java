@@ -341,7 +341,6 @@ public class PianoInterface extends SurfaceView  {
                         // Both edges are inclusive. The trimming at the end of loadKeys keeps
                         // white areas one pixel short of the next black key.
                         if (point.x >= currKey.left && point.x <= currKey.right) {
-                            currKey = upperKeys.get(k);
                             break;
                         }
                     }
@@ -390,9 +389,6 @@ public class PianoInterface extends SurfaceView  {
         Bitmap cUp = Bitmap.createScaledBitmap(cBitmap, scaledKeyWidth, scaledKeyHeight, true);
         feetImage = Bitmap.createScaledBitmap(feetBitmap,scaledKeyWidth, scaledKeyHeight/2, true);
 
-        Bitmap fBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.feet1);
-        Bitmap fUp = Bitmap.createScaledBitmap(fBitmap, scaledKeyWidth, scaledKeyHeight/2, true);
-
         float currLeft = 0;
         float currRight = currLeft + scaledKeyWidth;
         whiteKeys.add(new Key(currLeft, currRight,cUp, 0));
@@ -403,10 +399,9 @@ public class PianoInterface extends SurfaceView  {
         // C's upper hit area starts at the full key width and is trimmed later.
         upperKeys.add(new UpperKey(true,0,0,scaledKeyWidth, 0));
 
-        Bitmap cupTemp = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cup), scaledKeyWidth, scaledKeyHeight, true);
         // C sharp starts where the C image's top row stops being opaque.
-        int keyColumnStart = findKeyLeftEdge(cupTemp);
-        m_upperKeyBoundary = findFirstOpaqueRow(cupTemp);
+        int keyColumnStart = findKeyLeftEdge(cUp);
+        m_upperKeyBoundary = findFirstOpaqueRow(cUp);
         // The int field truncates the float sum; opaque row 500 with top 120.0 gives 620.
         m_upperKeyBoundary += m_keyTopY;
 
