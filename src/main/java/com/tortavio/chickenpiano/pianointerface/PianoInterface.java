@@ -253,15 +253,15 @@ public class PianoInterface extends SurfaceView  {
     }
 
     /**
-     * keyId is a pointer id. -1 and ids past the table are ignored, but other negative ids throw.
+     * -1 and pointer ids past the table are ignored, but other negative ids throw.
      */
-    public void releaseKey(int keyId)
+    public void releaseKey(int pointerId)
     {
-        if(keyId != -1 && keyId < m_keyAssignments.size()) {
-            int id = m_keyAssignments.get(keyId);
-            if (id != -1) {
-                UpperKey key = upperKeys.get(id);
-                m_keyAssignments.set(keyId, -1);
+        if(pointerId != -1 && pointerId < m_keyAssignments.size()) {
+            int keyNum = m_keyAssignments.get(pointerId);
+            if (keyNum != -1) {
+                UpperKey key = upperKeys.get(keyNum);
+                m_keyAssignments.set(pointerId, -1);
 
                 if (key.white)
                     whiteKeys.get(key.index).pressed = false;
@@ -294,9 +294,9 @@ public class PianoInterface extends SurfaceView  {
         }
     }
 
-    public void releaseSecondKey(int keyNum)
+    public void releaseSecondKey(int pointerId)
     {
-        UpperKey key = upperKeys.get(m_keyAssignments.get(keyNum));
+        UpperKey key = upperKeys.get(m_keyAssignments.get(pointerId));
 
         if(key.white)
             whiteKeys.get(key.index).pressed = false;

@@ -8,12 +8,12 @@ public class UpperKey {
     public boolean white;
     public int keyNum, index;
     public float left, right;
-    public UpperKey(boolean white, int keyNum, float left, float right, int indexNum)
+    public UpperKey(boolean white, int keyNum, float left, float right, int index)
     {
         this.white = white;
         this.keyNum = keyNum;
         this.left = left;
         this.right = right;
-        this.index = indexNum;
+        this.index = index;
     }
 }

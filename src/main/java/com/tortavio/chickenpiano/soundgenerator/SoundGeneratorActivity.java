@@ -276,9 +276,9 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 					for (int i = 0; i < event.getPointerCount(); i++) {
 						// get the pointer ID & its x,y position
 						int id = event.getPointerId(i);
-						int id2 = event.findPointerIndex(id);
-						float downX = event.getX(id2);
-						float downY = event.getY(id2);
+						int pointerIndex = event.findPointerIndex(id);
+						float downX = event.getX(pointerIndex);
+						float downY = event.getY(pointerIndex);
 
 						// only if the pointer is not the pointer that is down
 						// we press the key
