@@ -50,7 +50,7 @@ public class FirstScreenActivity extends AppCompatActivity implements GDPRManage
     public AtomicBoolean screenVisible;
 
     public void initStartButton(){
-        startButton = (ImageButton) findViewById(R.id.sbutton);
+        startButton = findViewById(R.id.sbutton);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class FirstScreenActivity extends AppCompatActivity implements GDPRManage
         bannerAd = new AdView(this);
         bannerAd.setAdSize(AdSize.SMART_BANNER);
         bannerAd.setAdUnitId(bannerAdUnitId);
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         adLayout.addView(bannerAd);
 
         Bundle extras = new Bundle();

@@ -54,7 +54,7 @@ public class PianoInterface extends SurfaceView  {
         height = windowHeight;
 
         // Example: a 1000 px tall view puts the key tops at y=120.
-        m_keyTopY = (float)height * 0.12f;
+        m_keyTopY = height * 0.12f;
         setWillNotDraw(false);
         m_paint.setColor(Color.WHITE);
         // loadKeys scales every bitmap from width, height and m_keyTopY, so those must be set
@@ -381,11 +381,11 @@ public class PianoInterface extends SurfaceView  {
         Bitmap feetBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.feet1);
         // Example: a 600 px tall image in a 1000 px view with the top at 120 gives scalar 600/880,
         // about 0.68, and a scaled height of 880.
-        float scalar = (float)cBitmap.getHeight() / ((float)height - m_keyTopY);
+        float scalar = cBitmap.getHeight() / (height - m_keyTopY);
         // Integer division: a 1000 px view gives 142 px keys and leaves 6 px unused at the right.
         int scaledKeyWidth = Math.round(width / 7);
 
-        int scaledKeyHeight = Math.round((float)cBitmap.getHeight() / scalar);
+        int scaledKeyHeight = Math.round(cBitmap.getHeight() / scalar);
         Bitmap cUp = Bitmap.createScaledBitmap(cBitmap, scaledKeyWidth, scaledKeyHeight, true);
         feetImage = Bitmap.createScaledBitmap(feetBitmap,scaledKeyWidth, scaledKeyHeight/2, true);
 

@@ -401,7 +401,7 @@ public class SoundGeneratorActivity extends Activity implements SensorEventListe
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// set volume to curret volume of streammusic
 		volume = (float) audioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) maxVolume;
+				.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
 
 		// check whether we will play sounds silent
 		if (volume == 0.0f)

@@ -1,6 +1,5 @@
 package com.tortavio.chickenpiano.ui
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -53,9 +52,9 @@ class MainActivityKotlin : AppCompatActivity() {
         dbdInterAd = DbdInterAd("/6499/example/interstitial",npa)
         // Loaded during onCreate so an interstitial can be ready by the time the button is
         // pressed.
-        dbdInterAd.loadInterstitial(this as Activity)
+        dbdInterAd.loadInterstitial(this)
         findViewById<Button>(R.id.interButton).setOnClickListener {
-            dbdInterAd.showInterstitial(this as Activity) {}
+            dbdInterAd.showInterstitial(this) {}
         }
     }
 
